@@ -41,8 +41,11 @@ public class DisbandReligionPacket {
             // The name is kept before disbanding so the messages sent afterwards can still use it.
             String name = religion.getName();
 
-            // Members are told before disbandReligion runs, while the member list still holds
-            // them. The sender is skipped here and gets a message of their own below.
+            data.disbandReligion(religion);
+
+            // Members are told after disbandReligion runs, so their refreshed screens show the
+            // religion gone; the Religion object still holds its member list. The sender is
+            // skipped here and gets a message of their own below.
             for (UUID memberId : religion.getMembers().keySet()) {
                 ServerPlayer member = player.m_20194_().m_6846_().m_11259_(memberId);
                 if (member != null && !memberId.equals(player.m_20148_())) {
@@ -50,8 +53,6 @@ public class DisbandReligionPacket {
                     OpenAltarPacket.sendTo(member); // refresh their UI
                 }
             }
-
-            data.disbandReligion(religion);
             player.m_213846_(RexligionText.body("You have disbanded " + name + "."));
             player.m_284548_().m_7654_().m_6846_().m_240416_(
                     RexligionText.header(name + " has been disbanded."), false);

@@ -67,8 +67,7 @@ public class InsertRelicToSlotPacket {
 
             // The slot is filled from the held stack before that stack is reduced, so the slot
             // holds exactly one relic.
-            altar.getRelics().set(packet.slot, held.m_255036_(1));
-            altar.m_6596_();
+            altar.m_6836_(packet.slot, held.m_255036_(1));
             held.m_41774_(1);
 
             player.m_213846_(RexligionText.body("Relic placed."));

@@ -53,13 +53,11 @@ public class RemoveRelicFromSlotPacket {
 
             // The slot comes from the client. An out-of-range index is dropped without a reply.
             if (packet.slot < 0 || packet.slot >= altar.getRelics().size()) return;
-            ItemStack relic = altar.getRelics().get(packet.slot);
-            if (relic.m_41619_()) return;
+            if (altar.getRelics().get(packet.slot).m_41619_()) return;
 
-            // The slot is overwritten before the stack is handed on. The local relic still refers
-            // to the original stack.
-            altar.getRelics().set(packet.slot, ItemStack.f_41583_);
-            altar.m_6596_();
+            // removeRelic empties the slot, marks the altar and syncs it before the stack is
+            // handed on.
+            ItemStack relic = altar.removeRelic(packet.slot);
             // When this call returns false, the stack goes through the fallback call instead.
             if (!player.m_150109_().m_36054_(relic)) {
                 player.m_36176_(relic, false);

@@ -66,7 +66,12 @@ public class PeriodicScanListener {
                     this.checkRelicTheft(level, religion, altarEntity, data, now);
                 }
             }
+        }
 
+        // The data is world-wide, so the neglect and confession passes run once per scan, not
+        // once per level.
+        ReligionSaveData data = ReligionSaveData.get(server.m_129783_());
+        {
             // The long cast comes before the multiplications, so large day counts don't overflow
             // int; e.g. 3 days gives 259,200,000 ms.
             long missedConfessionDropIntervalMs = (long) RexligionConfig.spiritualityLossMissedConfessionDays.get() * 24L * 3600L * 1000L;

@@ -38,11 +38,11 @@ public class ReligionSaveData extends SavedData {
     private final Map<String, Integer> spiritualityScores = new HashMap<>();
 
     /**
-     * Returns the stored instance for this level, or a new empty one when nothing has been saved
-     * under DATA_NAME yet.
+     * Returns the world-wide instance kept in the overworld's storage, whatever level is given, or
+     * a new empty one when nothing has been saved under DATA_NAME yet.
      */
     public static ReligionSaveData get(ServerLevel level) {
-        return level.m_8895_()
+        return level.m_7654_().m_129783_().m_8895_()
                 .m_164861_(ReligionSaveData::load, ReligionSaveData::new, DATA_NAME);
     }
 

@@ -12,6 +12,7 @@ import com.obbelix.rexligion.network.DeclareWarPacket;
 import com.obbelix.rexligion.network.DedicateAltarPacket;
 import com.obbelix.rexligion.network.DevoteToDeityPacket;
 import com.obbelix.rexligion.network.DisbandReligionPacket;
+import com.obbelix.rexligion.network.InsertRelicToSlotPacket;
 import com.obbelix.rexligion.network.InvitePlayerPacket;
 import com.obbelix.rexligion.network.LeaveReligionPacket;
 import com.obbelix.rexligion.network.MiraclePacket;
@@ -19,6 +20,7 @@ import com.obbelix.rexligion.network.OpenAltarPacket;
 import com.obbelix.rexligion.network.ReadHolyBookPacket;
 import com.obbelix.rexligion.network.RemoveDeityPacket;
 import com.obbelix.rexligion.network.RemoveMemberPacket;
+import com.obbelix.rexligion.network.RemoveRelicFromSlotPacket;
 import com.obbelix.rexligion.network.RenameRanksPacket;
 import com.obbelix.rexligion.network.RequestAltarRelicsPacket;
 import com.obbelix.rexligion.network.RequestJoinPacket;
@@ -62,6 +64,7 @@ public class AltarScreen extends Screen {
     }
 
     private static final int GOLD      = 0xFFD700;
+    private static final int GOLD_FILL = 0xFFFFD700; // fills need the alpha byte; text does not
     private static final int DARK_TEXT = 0xFFB71C1C; // readable dark red for description text
     private static final int DIM_GREY  = 0xFF808080;
 
@@ -834,8 +837,27 @@ public class AltarScreen extends Screen {
                 RexligionNetwork.CHANNEL.sendToServer(new RequestOpenRelicMenuPacket())
         ).m_252987_(leftX, 92, 200, 20).m_253136_());
 
+        int y = 122;
+        if (!nearAltar) {
+            addLabel(leftX, y, "No altar nearby.", DARK_TEXT);
+            y += 16;
+        } else {
+            // One button a slot: an empty slot takes the relic in hand, a filled one gives it back.
+            for (int i = 0; i < relicSlotNames.size(); i++) {
+                final int slot = i;
+                String name = relicSlotNames.get(i);
+                boolean empty = name.isEmpty();
+                addLabelClipped(leftX, y + 6, "Slot " + (i + 1) + ": " + (empty ? "(empty)" : name), DARK_TEXT, 200);
+                m_142416_(Button.m_253074_(Component.m_237113_(empty ? "Place" : "Take"), btn ->
+                        RexligionNetwork.CHANNEL.sendToServer(empty
+                                ? new InsertRelicToSlotPacket(slot) : new RemoveRelicFromSlotPacket(slot))
+                ).m_252987_(leftX + 210, y, 60, 18).m_253136_());
+                y += 20;
+            }
+        }
+
         m_142416_(Button.m_253074_(Component.m_237113_("Back"), btn -> { mode = Mode.MAIN; rebuild(); })
-                .m_252987_(leftX, 122, 100, 20).m_253136_());
+                .m_252987_(leftX, y + 4, 100, 20).m_253136_());
     }
 
     // ========== View Religions ==========
@@ -878,6 +900,10 @@ public class AltarScreen extends Screen {
             addLabel(160, y + 4, "Page " + (viewReligionsPage + 1) + "/" + totalPages, DARK_TEXT);
         }
         y += 26;
+        // Accept-invite sits here, where a player without a religion can reach it.
+        m_142416_(Button.m_253074_(Component.m_237113_("Accept my pending invite"), btn ->
+                RexligionNetwork.CHANNEL.sendToServer(new AcceptInvitePacket()))
+                .m_252987_(230, y, 200, 20).m_253136_());
         m_142416_(Button.m_253074_(Component.m_237113_("Create a Religion!"), btn -> {
             mode = Mode.CREATE_RELIGION;
             rebuild();
@@ -1051,11 +1077,6 @@ public class AltarScreen extends Screen {
             y += 26;
         }
 
-        // Accept-invite is available to everyone.
-        m_142416_(Button.m_253074_(Component.m_237113_("Accept my pending invite"), btn ->
-                RexligionNetwork.CHANNEL.sendToServer(new AcceptInvitePacket()))
-                .m_252987_(leftColX, y, 200, 18).m_253136_());
-
         y += 30;
 
         if (myState.isPriestOrAbove() && !myState.joinRequests().isEmpty()) {
@@ -1158,8 +1179,8 @@ public class AltarScreen extends Screen {
         m_280273_(graphics);
         graphics.m_280509_(10, 10, f_96543_ - 10, f_96544_ - 10, 0xE0FFF8E0);
         // Gold accent bars along the top and bottom edges.
-        graphics.m_280509_(10, 10, f_96543_ - 10, 12, GOLD);
-        graphics.m_280509_(10, f_96544_ - 12, f_96543_ - 10, f_96544_ - 10, GOLD);
+        graphics.m_280509_(10, 10, f_96543_ - 10, 12, GOLD_FILL);
+        graphics.m_280509_(10, f_96544_ - 12, f_96543_ - 10, f_96544_ - 10, GOLD_FILL);
         graphics.m_280653_(f_96547_, f_96539_, f_96543_ / 2, 16, GOLD);
         // The header y values are only set by buildMain, so these lines are drawn only in MAIN. A
         // value of -1 means the main layout has not run yet.
@@ -1167,7 +1188,7 @@ public class AltarScreen extends Screen {
             int buttonCenterX = rightColX + BUTTON_WIDTH / 2;
             if (worshipHeaderY >= 0) {
                 graphics.m_280137_(f_96547_, "Worship", buttonCenterX, worshipHeaderY, GOLD);
-                graphics.m_280509_(rightColX, worshipHeaderY + 11, rightColX + BUTTON_WIDTH, worshipHeaderY + 12, GOLD);
+                graphics.m_280509_(rightColX, worshipHeaderY + 11, rightColX + BUTTON_WIDTH, worshipHeaderY + 12, GOLD_FILL);
             }
             if (manageHeaderY >= 0) {
                 graphics.m_280137_(f_96547_, "Manage", buttonCenterX, manageHeaderY, 0xFF2E7D32);

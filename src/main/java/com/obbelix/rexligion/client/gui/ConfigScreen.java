@@ -258,8 +258,8 @@ public class ConfigScreen extends Screen {
 
         // Golden border frame
         graphics.m_280509_(10, 10, this.f_96543_ - 10, this.f_96544_ - 10, 0xE0FFF8E0);
-        graphics.m_280509_(10, 10, this.f_96543_ - 10, 12, 0xFFD700);
-        graphics.m_280509_(10, this.f_96544_ - 12, this.f_96543_ - 10, this.f_96544_ - 10, 0xFFD700);
+        graphics.m_280509_(10, 10, this.f_96543_ - 10, 12, 0xFFFFD700);
+        graphics.m_280509_(10, this.f_96544_ - 12, this.f_96543_ - 10, this.f_96544_ - 10, 0xFFFFD700);
 
         graphics.m_280653_(this.f_96547_, this.f_96539_, this.f_96543_ / 2, 16, 0xFFD700);
 
