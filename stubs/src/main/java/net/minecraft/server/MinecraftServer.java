@@ -73,14 +73,6 @@ public class MinecraftServer implements CommandSource {
         if (ServerLifecycleHooks.getCurrentServer() == this) ServerLifecycleHooks.setCurrentServer(null);
     }
 
-    public boolean isRunning() {
-        return running;
-    }
-
-    public Path worldDir() {
-        return worldDir;
-    }
-
     public CommandDispatcher<CommandSourceStack> getCommands() {
         return commands;
     }
@@ -99,10 +91,10 @@ public class MinecraftServer implements CommandSource {
     }
 
     public CommandSourceStack createCommandSourceStack() {
-        return new CommandSourceStack(this, this, overworld(), null, 4, "Server");
+        return new CommandSourceStack(this, this, m_129783_(), null, 4, "Server");
     }
 
-    public ServerLevel overworld() {
+    public ServerLevel m_129783_() {
         return levels.get(Level.OVERWORLD);
     }
 

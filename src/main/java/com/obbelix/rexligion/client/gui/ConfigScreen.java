@@ -187,9 +187,10 @@ public class ConfigScreen extends Screen {
             this.m_142416_(label);
 
             EditBox box = new EditBox(this.f_96547_, col, y + 14, colWidth, 18, Component.m_237113_(key));
-            // A key with no pending value opens as an empty box.
-            box.m_94144_(pendingValues.getOrDefault(key, ""));
+            // The limit is raised before the value goes in, so long lists are not cut to the
+            // default 32 characters. A key with no pending value opens as an empty box.
             box.m_94199_(512);
+            box.m_94144_(pendingValues.getOrDefault(key, ""));
             this.m_142416_(box);
             boxes.put(key, box);
         }

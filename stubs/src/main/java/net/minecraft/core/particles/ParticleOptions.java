@@ -1,0 +1,5 @@
+// Stand-in for Minecraft for this project: what a particle spawn carries.
+package net.minecraft.core.particles;
+
+public interface ParticleOptions {
+}
