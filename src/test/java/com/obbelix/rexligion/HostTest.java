@@ -3,10 +3,13 @@ package com.obbelix.rexligion;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.electronwill.nightconfig.core.file.CommentedFileConfig;
 import com.obbelix.rexligion.block.AltarBlockEntity;
+import com.obbelix.rexligion.religion.PeriodicScanListener;
 import com.obbelix.rexligion.religion.Religion;
 import com.obbelix.rexligion.religion.ReligionSaveData;
 
+import java.lang.reflect.Field;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -27,6 +30,9 @@ import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.BlockHitResult;
+import net.minecraftforge.common.ForgeConfigSpec;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.eventbus.EventBus;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import standin.Host;
@@ -143,5 +149,25 @@ public abstract class HostTest {
     /** The n-th text box of the open screen. */
     protected static EditBox box(int n) {
         return (EditBox) screen().widgets().stream().filter(w -> w instanceof EditBox).toList().get(n);
+    }
+
+    /**
+     * Runs the periodic scan on the next tick. Its listener lives for the whole JVM and throttles to
+     * one run per 10 s of wall clock, so its private lastCheckMillis is cleared first.
+     */
+    protected void scan() throws ReflectiveOperationException {
+        Field last = PeriodicScanListener.class.getDeclaredField("lastCheckMillis");
+        last.setAccessible(true);
+        for (Object target : ((EventBus) MinecraftForge.EVENT_BUS).targets()) {
+            if (target instanceof PeriodicScanListener scanner) last.setLong(scanner, 0L);
+        }
+        Host.tick(server, 1);
+    }
+
+    /** The file the host bound the COMMON config to (config/rexligion-common.toml beside the first world). */
+    protected static Path configFile() throws ReflectiveOperationException {
+        Field file = ForgeConfigSpec.class.getDeclaredField("file");
+        file.setAccessible(true);
+        return ((CommentedFileConfig) file.get(RexligionConfig.SPEC)).getNioPath();
     }
 }

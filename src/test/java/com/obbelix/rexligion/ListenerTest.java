@@ -10,14 +10,10 @@ import com.obbelix.rexligion.religion.Deity;
 import com.obbelix.rexligion.religion.DeityTrait;
 import com.obbelix.rexligion.religion.HolyBook;
 import com.obbelix.rexligion.religion.HolyRelics;
-import com.obbelix.rexligion.religion.PeriodicScanListener;
 import com.obbelix.rexligion.religion.Religion;
 import com.obbelix.rexligion.religion.Spirituality;
 import com.obbelix.rexligion.religion.TheologyType;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.util.List;
 import java.util.Set;
 
 import net.minecraft.core.BlockPos;
@@ -37,8 +33,6 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.eventbus.EventBus;
 import org.joml.Vector3f;
 import org.junit.jupiter.api.Test;
 import standin.Host;
@@ -113,7 +107,7 @@ class ListenerTest extends HostTest {
         Deity neglected = deity(r, "moon");
         Deity tended = deity(r, "sun");
         neglected.setLastWorshipMillis(System.currentTimeMillis() - DAY - 1000);
-        scan();
+        scan(); // one scan visits three levels; the world-wide data loses favor once
         assertEquals(50 - RexligionConfig.deityNeglectFavorLossPerDay.get(), neglected.getFavor());
         assertEquals(50, tended.getFavor());
     }
@@ -342,26 +336,5 @@ class ListenerTest extends HostTest {
         altar.setDedicatedDeityId("sun");
         altar.setOwningReligion(religion.getName());
         religion.addOwnedAltar(AltarUtil.makeKey("minecraft:overworld", ALTAR));
-    }
-
-    /**
-     * Runs the periodic scan on the next tick. Its listener object lives for the whole JVM and
-     * throttles to one run per 10 s of wall clock, so its private lastCheckMillis is cleared first.
-     */
-    private void scan() throws ReflectiveOperationException {
-        Field listeners = EventBus.class.getDeclaredField("listeners");
-        listeners.setAccessible(true);
-        Field last = PeriodicScanListener.class.getDeclaredField("lastCheckMillis");
-        last.setAccessible(true);
-        for (Object listener : (List<?>) listeners.get(MinecraftForge.EVENT_BUS)) {
-            Method call = listener.getClass().getDeclaredMethod("call");
-            call.setAccessible(true);
-            Object consumer = call.invoke(listener);
-            for (Field captured : consumer.getClass().getDeclaredFields()) {
-                captured.setAccessible(true);
-                if (captured.get(consumer) instanceof PeriodicScanListener scanner) last.setLong(scanner, 0L);
-            }
-        }
-        Host.tick(server, 1);
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.electronwill.nightconfig.core.file.CommentedFileConfig;
 import com.obbelix.rexligion.block.AltarBlockEntity;
 import com.obbelix.rexligion.client.gui.ConfigScreen;
 import com.obbelix.rexligion.religion.HolyBook;
@@ -12,7 +11,6 @@ import com.obbelix.rexligion.religion.HolyRelics;
 import com.obbelix.rexligion.religion.RankType;
 import com.obbelix.rexligion.religion.Religion;
 
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.LinkedHashMap;
@@ -26,7 +24,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraftforge.common.ForgeConfigSpec;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import standin.Host;
@@ -180,13 +177,6 @@ class RelicBookTest extends HostTest {
     private static EditBox field(String key) {
         return (EditBox) screen().widgets().stream()
                 .filter(w -> w instanceof EditBox && w.getMessage().getString().equals(key)).findFirst().orElseThrow();
-    }
-
-    /** The file the host bound the COMMON config to (config/rexligion-common.toml). */
-    private static Path configFile() throws ReflectiveOperationException {
-        Field file = ForgeConfigSpec.class.getDeclaredField("file");
-        file.setAccessible(true);
-        return ((CommentedFileConfig) file.get(RexligionConfig.SPEC)).getNioPath();
     }
 
     private static Item diamond() {

@@ -35,7 +35,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.ai.village.poi.PoiTypes;
 import net.minecraft.world.item.ItemStack;
-import net.minecraftforge.common.ForgeConfigSpec;
 import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.Test;
 
@@ -85,9 +84,7 @@ class StartTest extends HostTest {
 
     @Test
     void s2ConfigFileHoldsDefaultsAndValuesAreReadLive() throws Exception {
-        var field = ForgeConfigSpec.class.getDeclaredField("file");
-        field.setAccessible(true);
-        Path file = ((CommentedFileConfig) field.get(RexligionConfig.SPEC)).getNioPath();
+        Path file = configFile();
         assertTrue(file.endsWith(Path.of("config", "rexligion-common.toml")) && Files.isRegularFile(file), file.toString());
         CommentedFileConfig toml = CommentedFileConfig.of(file);
         toml.load();

@@ -3,14 +3,9 @@ package com.obbelix.rexligion;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.obbelix.rexligion.religion.Deity;
-import com.obbelix.rexligion.religion.DeityTrait;
-import com.obbelix.rexligion.religion.PeriodicScanListener;
 import com.obbelix.rexligion.religion.Religion;
-import com.obbelix.rexligion.religion.TheologyType;
 
 import java.nio.file.Path;
-import java.util.Set;
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
@@ -18,7 +13,6 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.Level;
-import net.minecraftforge.event.TickEvent;
 import org.junit.jupiter.api.Test;
 
 /** Issue 9: one religion state for the whole world, whatever dimension a member stands in. */
@@ -47,18 +41,5 @@ class WorldWideDataTest extends HostTest {
         server.stop();
         server = start(world);
         assertEquals(piety, assertReligion("Pilgrims").getCurrentPiety());
-    }
-
-    @Test
-    void oneScanPastADayOfNeglectLowersFavorOnce() {
-        Religion faith = found(join("Pat"), "Faith");
-        faith.setTheologyType(TheologyType.POLYTHEISTIC);
-        Deity ares = new Deity("ares", "Ares", "", "A", 0xFF0000, "minecraft:diamond", Set.of(DeityTrait.WAR));
-        faith.addDeity(ares);
-        ares.setLastWorshipMillis(System.currentTimeMillis() - 24L * 3600_000L - 1_000L);
-        // A fresh listener scans on its first server tick; the registered one throttles by the wall clock
-        // across every test in this JVM, so one END tick is posted to a fresh one.
-        new PeriodicScanListener().onServerTick(new TickEvent.ServerTickEvent(TickEvent.Phase.END, server));
-        assertEquals(50 - RexligionConfig.deityNeglectFavorLossPerDay.get(), ares.getFavor());
     }
 }

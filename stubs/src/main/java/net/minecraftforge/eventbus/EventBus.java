@@ -17,9 +17,16 @@ public class EventBus implements IEventBus {
     private record Listener(EventPriority priority, Class<?> type, Consumer<Event> call) {}
 
     private final List<Listener> listeners = new CopyOnWriteArrayList<>();
+    private final List<Object> targets = new CopyOnWriteArrayList<>();
+
+    /** The objects and classes handed to register, in order. */
+    public List<Object> targets() {
+        return targets;
+    }
 
     @Override
     public void register(Object target) {
+        targets.add(target);
         boolean statics = target instanceof Class<?>;
         Class<?> owner = statics ? (Class<?>) target : target.getClass();
         Object receiver = statics ? null : target;
