@@ -18,6 +18,7 @@ import com.obbelix.rexligion.religion.TheologyType;
 
 import java.util.List;
 import java.util.Set;
+import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
@@ -126,12 +127,22 @@ class CommandTest extends HostTest {
     void c6RenameTakesAFreeNameOnly() {
         ServerPlayer alice = join("Alice");
         Religion sun = found(alice, "Sun");
-        found(join("Bob"), "Moon");
+        Religion moon = found(join("Bob"), "Moon");
+        UUID carol = join("Carol").m_20148_();
+        cmd("rexligion spirituality set Alice 30");
+        data().addJoinRequest("Sun", carol);
+        data().invitePlayer(carol, "Sun");
+        cmd("rexligion war declare Moon Sun");
+        AltarBlockEntity altar = ownedAltar(server.m_129880_(Level.NETHER), sun, new BlockPos(8, 40, 8));
+        altar.setOwningReligion("Sun");
         assertEquals(0, cmd("rexligion religion rename Sun Moon"));
         assertEquals(1, cmd("rexligion religion rename Sun \"Dawn Star\""));
         assertSame(sun, data().getReligionByName("Dawn Star"));
         assertNull(data().getReligionByName("Sun"));
         assertTrue(said(alice).contains("renamed to Dawn Star by an admin"), said(alice));
+        assertEquals(List.of(30, Set.of(carol), "Dawn Star", Set.of("Dawn Star"), "Dawn Star"),
+                List.of(data().getSpirituality(alice.m_20148_()), data().getJoinRequests("Dawn Star"),
+                        data().getPendingInvite(carol), moon.getWarTargets(), altar.getOwningReligion()));
     }
 
     @Test

@@ -274,6 +274,10 @@ public final class RexligionCommand {
         }
 
         data.renameReligion(religion, newName);
+        // Owned altars keep the owner's name, so they are re-pointed in every level, as setcolor does.
+        for (ServerLevel lvl : source.m_81377_().m_129785_()) {
+            AltarUtil.forEachOwnedAltar(lvl, religion, altar -> altar.setOwningReligion(newName));
+        }
         // Members are notified after the rename. The message uses the newName argument exactly as
         // typed.
         notifyAllMembers(source, religion, "Your religion was renamed to " + newName + " by an admin.");

@@ -2,6 +2,8 @@ package com.obbelix.rexligion.religion;
 
 import com.obbelix.rexligion.block.AltarBlockEntity;
 
+import java.util.function.Consumer;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
@@ -86,13 +88,20 @@ public final class AltarUtil {
     public static void refreshTintForOwnedAltars(ServerLevel level, Religion religion) {
         // Only altars in this level's dimension are updated. Others keep their tint until this is
         // called with their own level.
+        forEachOwnedAltar(level, religion, altar -> altar.setTintColorRgb(religion.getColorRgb()));
+    }
+
+    /**
+     * Runs the action on each loaded altar the religion owns in this level's dimension.
+     */
+    public static void forEachOwnedAltar(ServerLevel level, Religion religion, Consumer<AltarBlockEntity> action) {
         for (String key : religion.getOwnedAltarKeys()) {
             AltarLoc loc = parseKey(key);
             if (loc == null) continue;
             if (!loc.dimension().equals(level.m_46472_())) continue;
             if (!level.m_46749_(loc.pos())) continue;
             if (!(level.m_7702_(loc.pos()) instanceof AltarBlockEntity altar)) continue;
-            altar.setTintColorRgb(religion.getColorRgb());
+            action.accept(altar);
         }
     }
 

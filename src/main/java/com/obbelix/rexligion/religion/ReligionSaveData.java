@@ -400,14 +400,26 @@ public class ReligionSaveData extends SavedData {
 
     /**
      * The map is keyed by name, so the old key is removed before setName; once renamed, the old
-     * key could no longer be found. Members are repointed to the new name.
+     * key could no longer be found. Members are repointed to the new name, and so is everything
+     * else kept here under the name: their scores, requests, invites, theft drains and war targets.
      */
     public void renameReligion(Religion religion, String newName) {
-        religionsByName.remove(religion.getName());
+        String oldName = religion.getName();
+        religionsByName.remove(oldName);
         religion.setName(newName);
         religionsByName.put(newName, religion);
         for (UUID memberId : religion.getMembers().keySet()) {
             playerReligion.put(memberId, newName);
+            Integer score = spiritualityScores.remove(spiritKey(memberId, oldName));
+            if (score != null) spiritualityScores.put(spiritKey(memberId, newName), score);
+        }
+        Set<UUID> requests = joinRequests.remove(oldName);
+        if (requests != null) joinRequests.put(newName, requests);
+        pendingInvites.replaceAll((playerId, name) -> name.equals(oldName) ? newName : name);
+        Long drained = lastTheftDrainMillis.remove(oldName);
+        if (drained != null) lastTheftDrainMillis.put(newName, drained);
+        for (Religion other : religionsByName.values()) {
+            if (other.getWarTargets().remove(oldName)) other.getWarTargets().add(newName);
         }
         m_77762_();
     }
