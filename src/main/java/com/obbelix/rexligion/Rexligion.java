@@ -123,7 +123,13 @@ public class Rexligion {
             int before = updated.size();
             // Every state of the altar block is added, so any property value counts as a job site.
             updated.addAll(ModRegistry.ALTAR.get().m_49965_().m_61056_());
-            matchingField.set(poiType, updated);
+            try {
+                matchingField.set(poiType, updated);
+            } catch (IllegalAccessException e) {
+                // PoiType is a record, so its set is final and stays as it was; the state-to-POI
+                // lookup below is still patched, and that lookup is what places job sites.
+                updated = existing;
+            }
 
             // Also map the altar states in the static state-to-POI lookup of PoiTypes
             Field typeByStateField = null;

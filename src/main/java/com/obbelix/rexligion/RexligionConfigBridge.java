@@ -98,11 +98,11 @@ public final class RexligionConfigBridge {
 
     /**
      * Inverse of join, so no element may contain a comma: "a,b" stored as one element comes back
-     * as two. String.split drops trailing empty strings, so "a,b," gives [a, b]. List.of returns
-     * an unmodifiable list.
+     * as two. String.split drops trailing empty strings, so "a,b," gives [a, b], and the empty
+     * string an empty list stands as gives []. List.of returns an unmodifiable list.
      */
     private static List<String> split(String s) {
-        return List.of(s.split(","));
+        return s.isEmpty() ? List.of() : List.of(s.split(","));
     }
 
     /**

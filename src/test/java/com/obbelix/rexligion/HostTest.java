@@ -156,10 +156,16 @@ public abstract class HostTest {
      * one run per 10 s of wall clock, so its private lastCheckMillis is cleared first.
      */
     protected void scan() throws ReflectiveOperationException {
+        scan(0L);
+    }
+
+    /** Runs the periodic scan as if the previous one ran the given millis ago (0: never). */
+    protected void scan(long sincePrevious) throws ReflectiveOperationException {
         Field last = PeriodicScanListener.class.getDeclaredField("lastCheckMillis");
         last.setAccessible(true);
+        long previous = sincePrevious == 0 ? 0L : System.currentTimeMillis() - sincePrevious;
         for (Object target : ((EventBus) MinecraftForge.EVENT_BUS).targets()) {
-            if (target instanceof PeriodicScanListener scanner) last.setLong(scanner, 0L);
+            if (target instanceof PeriodicScanListener scanner) last.setLong(scanner, previous);
         }
         Host.tick(server, 1);
     }

@@ -14,6 +14,7 @@ import com.obbelix.rexligion.religion.Religion;
 import com.obbelix.rexligion.religion.Spirituality;
 import com.obbelix.rexligion.religion.TheologyType;
 
+import java.util.List;
 import java.util.Set;
 
 import net.minecraft.core.BlockPos;
@@ -108,6 +109,8 @@ class ListenerTest extends HostTest {
         Deity tended = deity(r, "sun");
         neglected.setLastWorshipMillis(System.currentTimeMillis() - DAY - 1000);
         scan(); // one scan visits three levels; the world-wide data loses favor once
+        neglected.setLastWorshipMillis(neglected.getLastWorshipMillis() - 10_000);
+        scan(10_000); // the next scan, 10 s later, is still within 15 s of the day's end
         assertEquals(50 - RexligionConfig.deityNeglectFavorLossPerDay.get(), neglected.getFavor());
         assertEquals(50, tended.getFavor());
     }
@@ -125,6 +128,8 @@ class ListenerTest extends HostTest {
         data().markConfessed(lapsed.m_20148_(), now - grace - 1000);
         data().markConfessed(recent.m_20148_(), now - grace + DAY - 1000); // the last day boundary within grace
         scan();
+        data().markConfessed(lapsed.m_20148_(), now - grace - 11_000);
+        scan(10_000);
         assertEquals(50 - RexligionConfig.spiritualityLossMissedConfessionAmount.get(), spirit(lapsed, r));
         assertEquals(50, spirit(recent, r));
     }
@@ -205,6 +210,21 @@ class ListenerTest extends HostTest {
     }
 
     @Test
+    void l12_shortPietyEntryNamesAMinecraftEntity() {
+        var entries = RexligionConfig.entitySacrificePiety.get();
+        RexligionConfig.entitySacrificePiety.set(List.of("cow:20"));
+        try {
+            ServerPlayer p = join("Herdsman");
+            Religion r = found(p, "Herdfaith");
+            hold(p, enchanted(relic(Items.IRON_SWORD, "Herdfaith")));
+            kill(spawn(EntityType.COW, 2), p);
+            assertEquals((int) Math.round(20 * Spirituality.pietyMultiplier(0)), r.getCurrentPiety());
+        } finally {
+            RexligionConfig.entitySacrificePiety.set(entries);
+        }
+    }
+
+    @Test
     void l12_sacrificeRefusedWithoutRelicOrOutOfRangeAndPenalisedOnOwnMember() {
         ServerPlayer founder = join("Founder12");
         ServerPlayer priest = join("Priest12");
@@ -234,7 +254,7 @@ class ListenerTest extends HostTest {
         assertFalse(lay.m_21023_(MobEffects.f_19606_), "layman not devoted");
         r.setWrathUntilMillis(System.currentTimeMillis() + DAY);
         Host.tick(server, 40);
-        assertTrue(lay.m_21023_(MobEffects.f_19613_) && lay.m_21023_(MobEffects.f_19590_), "wrath");
+        assertTrue(lay.m_21023_(MobEffects.f_19613_) && lay.m_21023_(MobEffects.f_19599_), "wrath");
     }
 
     @Test

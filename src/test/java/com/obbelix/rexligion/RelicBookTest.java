@@ -2,6 +2,7 @@ package com.obbelix.rexligion;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obbelix.rexligion.block.AltarBlockEntity;
@@ -14,8 +15,10 @@ import com.obbelix.rexligion.religion.Religion;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
+import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -47,12 +50,16 @@ class RelicBookTest extends HostTest {
     void consecratingTheHeldItemMakesAHolyRelic() {
         faith.setCurrentPiety(520);
         act("Relics");
-        hold(ida, new ItemStack(diamond(), 1));
+        hold(ida, new ItemStack(diamond(), 3));
         press("Consecrate Item in Hand");
         ItemStack held = ida.m_21205_();
         assertEquals("Faith", HolyRelics.getOwningReligion(held));
         assertEquals("Holy Relic of Faith", held.m_41786_().getString());
         assertEquals(20, faith.getCurrentPiety());
+        // One item is consecrated for the cost; the rest of the stack goes back to the inventory.
+        assertEquals(1, held.m_41613_());
+        assertEquals(2, ida.m_150109_().m_8020_(1).m_41613_());
+        assertFalse(HolyRelics.isRelic(ida.m_150109_().m_8020_(1)));
     }
 
     @Test
@@ -149,11 +156,14 @@ class RelicBookTest extends HostTest {
             Host.command(admin, "rexligion gui");
             server.m_6846_().op(admin, 0); // de-opped while the editor is open
             field("piety.confessionPietyAmount").m_94144_("42");
+            field("sacrifice.sacrificeItems").m_94144_("");
+            screen().init(new Font(), 427, 240); // the window is resized before saving
             press("Save All");
             assertEquals(before.get("piety.confessionPietyAmount"), String.valueOf(RexligionConfig.confessionPietyAmount.get()));
             server.m_6846_().op(admin, 2);
             press("Save All");
             assertEquals(42, RexligionConfig.confessionPietyAmount.get());
+            assertEquals(List.of(), RexligionConfig.sacrificeItems.get());
             Path toml = configFile();
             assertTrue(Files.readString(toml).contains("confessionPietyAmount = 42"));
             RexligionConfig.SPEC.load(toml); // a restart reads the COMMON config back from its file

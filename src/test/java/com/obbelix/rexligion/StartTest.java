@@ -55,7 +55,6 @@ class StartTest extends HostTest {
         assertTrue(tab.size() == 1 && tab.get(0).m_150930_(ModRegistry.ALTAR_ITEM.get()), tab.toString());
 
         var altarState = ModRegistry.ALTAR.get().m_49966_();
-        assertTrue(PoiTypes.CLERIC.matchingStates.contains(altarState));
         assertSame(PoiTypes.CLERIC, PoiTypes.TYPE_BY_STATE.get(altarState).value());
 
         ServerPlayer alice = join("Alice");

@@ -21,11 +21,11 @@ public class GuidebookSaveData extends SavedData {
     private final Set<UUID> givenTo = new HashSet<>();
 
     /**
-     * Returns the stored record under DATA_NAME for the given level, or a new empty one if none is
-     * stored. Callers pass the player's level, so the record belongs to that level.
+     * Returns the world-wide record under DATA_NAME, kept in the overworld's storage whatever level
+     * is given, or a new empty one if none is stored.
      */
     public static GuidebookSaveData get(ServerLevel level) {
-        return level.m_8895_().m_164861_(GuidebookSaveData::load, GuidebookSaveData::new, DATA_NAME);
+        return level.m_7654_().m_129783_().m_8895_().m_164861_(GuidebookSaveData::load, GuidebookSaveData::new, DATA_NAME);
     }
 
     private static GuidebookSaveData load(CompoundTag tag) {

@@ -65,9 +65,13 @@ public class ConsecrateItemPacket {
             religion.addPiety(-cost, maxPiety);
             data.markDirty();
 
-            // Piety is deducted and the data marked dirty before the item is changed. The whole
-            // held stack is consecrated, whatever its count.
+            // Piety is deducted and the data marked dirty before the item is changed. One item of
+            // the held stack is consecrated and stays in hand; the rest goes back to the inventory.
+            ItemStack rest = held.m_41777_();
+            rest.m_41774_(1);
+            held.m_41764_(1);
             HolyRelics.consecrate(held, religion.getName());
+            if (!rest.m_41619_() && !player.m_150109_().m_36054_(rest)) player.m_36176_(rest, false);
             player.m_213846_(RexligionText.body("The item has been consecrated into a Holy Relic. Right-click an altar to place it."));
             OpenAltarPacket.sendTo(player);
         });

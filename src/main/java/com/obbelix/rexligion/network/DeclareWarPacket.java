@@ -51,7 +51,8 @@ public class DeclareWarPacket {
                     if (!other.getName().equals(religion.getName())) targets.add(other.getName());
                 }
             } else {
-                if (data.getReligionByName(packet.targetReligionName) == null) {
+                if (data.getReligionByName(packet.targetReligionName) == null
+                        || packet.targetReligionName.equals(religion.getName())) {
                     player.m_213846_(RexligionText.body("No such religion."));
                     return;
                 }

@@ -107,11 +107,11 @@ public class RemoveDeityPacket {
                 member.m_7292_(new MobEffectInstance(MobEffects.f_216964_, Math.min(6000, (int) (wrathMs / 50L)), 0));
                 // Visual-only lightning strike on the member
                 LightningBolt bolt =
-                        EntityType.f_20465_.m_20615_(level);
+                        EntityType.f_20465_.m_20615_(member.m_284548_());
                 if (bolt != null) {
                     bolt.m_6027_(member.m_20185_(), member.m_20186_(), member.m_20189_());
                     bolt.m_20874_(true);
-                    level.m_7967_(bolt);
+                    member.m_284548_().m_7967_(bolt);
                 }
                 member.m_213846_(RexligionText.body(
                         "WRATH OF THE GODS! " + deityName + " has been cast down. Piety gains are sealed for a time."));

@@ -8,6 +8,7 @@ import com.obbelix.rexligion.util.RexligionText;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.Supplier;
 
 import net.minecraft.network.FriendlyByteBuf;
@@ -74,23 +75,26 @@ public class SaveItemRestrictionsPacket {
             if (religion == null || religion.getRankOf(player.m_20148_()) != RankType.PROPHET) {
                 return;
             }
+            // LinkedHashSet drops duplicate ids and keeps the order in which each id first appears,
+            // so the balance below counts the items that are saved.
+            Set<String> banned = new LinkedHashSet<>(packet.bannedItems);
+            Set<String> encouraged = new LinkedHashSet<>(packet.encouragedItems);
             // Every encouraged item must be balanced by at least one banned item
-            if (packet.encouragedItems.size() > packet.bannedItems.size()) {
+            if (encouraged.size() > banned.size()) {
                 // For example, 5 encouraged and 3 banned gives needed = 2. Nothing is changed, and
                 // the altar screen is reopened.
-                int needed = packet.encouragedItems.size() - packet.bannedItems.size();
+                int needed = encouraged.size() - banned.size();
                 player.m_213846_(RexligionText.body(
                         "Not saved: you need " + needed + " more banned item(s) to balance your encouraged items."
                 ));
                 OpenAltarPacket.sendTo(player);
                 return;
             }
-            // Both lists are replaced outright, not merged. LinkedHashSet drops duplicate ids and
-            // keeps the order in which each id first appears.
+            // Both lists are replaced outright, not merged.
             religion.getBannedItems().clear();
-            religion.getBannedItems().addAll(new LinkedHashSet<>(packet.bannedItems));
+            religion.getBannedItems().addAll(banned);
             religion.getEncouragedItems().clear();
-            religion.getEncouragedItems().addAll(new LinkedHashSet<>(packet.encouragedItems));
+            religion.getEncouragedItems().addAll(encouraged);
             // Without this the replaced lists would not be persisted.
             data.markDirty();
             player.m_213846_(RexligionText.body("Item restrictions saved."));

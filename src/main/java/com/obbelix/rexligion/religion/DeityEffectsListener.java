@@ -40,7 +40,7 @@ public class DeityEffectsListener {
         // checks.
         if (r.isUnderWrath(now)) {
             sp.m_7292_(new MobEffectInstance(MobEffects.f_19613_, 60, 1, true, false, true));
-            sp.m_7292_(new MobEffectInstance(MobEffects.f_19590_, 60, 1, true, false, true));
+            sp.m_7292_(new MobEffectInstance(MobEffects.f_19599_, 60, 1, true, false, true));
             return;
         }
 

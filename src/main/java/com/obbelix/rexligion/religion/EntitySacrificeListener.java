@@ -195,8 +195,8 @@ public class EntitySacrificeListener {
                     }
                 }
             } else if (parts.length == 2) {
-                // Format: "entity_type:piety", compared against the full id as given
-                if (entityId.equals(parts[0])) {
+                // Format: "entity_type:piety", a bare id in the minecraft namespace
+                if (entityId.equals("minecraft:" + parts[0])) {
                     try {
                         return Integer.parseInt(parts[1]);
                     } catch (NumberFormatException ignored) {

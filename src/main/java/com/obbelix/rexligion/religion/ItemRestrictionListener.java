@@ -31,8 +31,9 @@ public class ItemRestrictionListener {
     @SubscribeEvent
     public void onEquip(LivingEquipmentChangeEvent event) {
         if (!(event.getEntity() instanceof ServerPlayer player)) return;
-        // Fires on every change to a banned stack, so re-equipping the same item costs piety each
-        // time.
+        // Fires on every change to a stack, so a count or durability change of the same item (one
+        // of the stack eaten, armour worn down) is skipped; re-equipping it costs piety each time.
+        if (event.getFrom().m_41720_() == event.getTo().m_41720_()) return;
         applyPenaltyIfBanned(player, event.getTo());
     }
 

@@ -40,6 +40,9 @@ public class PeriodicScanListener {
         // The throttle uses wall-clock time, independent of tick rate. lastCheckMillis starts at
         // 0, so the first server tick always scans.
         if (now - this.lastCheckMillis < 10_000L) return;
+        // The daily windows below span the time since the previous scan, 15 s at most, so the
+        // scan after each day boundary is the only one to apply it.
+        long window = Math.min(15_000L, now - this.lastCheckMillis);
         this.lastCheckMillis = now;
 
         MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
@@ -83,7 +86,7 @@ public class PeriodicScanListener {
                     long sinceWorship = now - deity.getLastWorshipMillis();
                     if (sinceWorship < 24L * 3600L * 1000L) continue;
                     // Apply only in the short window right after each full day of neglect
-                    if (sinceWorship % (24L * 3600L * 1000L) < 15_000L) {
+                    if (sinceWorship % (24L * 3600L * 1000L) < window) {
                         deity.addFavor(-RexligionConfig.deityNeglectFavorLossPerDay.get());
                         data.markDirty();
                     }
@@ -103,7 +106,7 @@ public class PeriodicScanListener {
                     long daysPastGrace = (elapsed - missedConfessionDropIntervalMs) / (24L * 3600L * 1000L);
                     if (daysPastGrace < 0) continue;
                     // Apply only in the short window right after each full day since the last confession
-                    if (elapsed % (24L * 3600L * 1000L) < 15_000L) {
+                    if (elapsed % (24L * 3600L * 1000L) < window) {
                         ServerPlayer online = server.m_6846_().m_11259_(memberId);
                         data.addSpirituality(memberId, religion.getName(), -missedConfessionDropAmount, online);
                     }

@@ -1167,6 +1167,7 @@ public class AltarScreen extends Screen {
     /** Replaces the religion state shown by this screen without reopening it. */
     public void updateState(OpenAltarPacket.MyReligionState newState) {
         this.myState = newState;
+        rebuild();
     }
 
     @Override

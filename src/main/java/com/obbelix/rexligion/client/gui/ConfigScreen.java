@@ -130,11 +130,13 @@ public class ConfigScreen extends Screen {
     }
 
     /**
-     * page is a field, so re-initialising keeps the current page.
+     * page is a field, so re-initialising keeps the current page, and the typed text is captured
+     * first, so a resize keeps it too.
      */
     @Override
     protected void m_7856_() {
         super.m_7856_();
+        captureCurrentPage();
         buildPage();
     }
 

@@ -6,9 +6,10 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 
 public final class MobEffects {
-    // Wrath/curse pair (the mod calls them "weakness + mining fatigue").
+    // Wrath torment and defeat curse: weakness, mining fatigue, bad luck.
     public static final MobEffect f_19613_ = register("weakness");
-    public static final MobEffect f_19590_ = register("mining_fatigue");
+    public static final MobEffect f_19599_ = register("mining_fatigue");
+    public static final MobEffect f_19590_ = register("unluck");
     public static final MobEffect f_19597_ = register("slowness");
     public static final MobEffect f_216964_ = register("darkness");
     // Deity trait blessings: healing, protection, war, fortune, wisdom, abundance.

@@ -107,7 +107,7 @@ public class LivingEntity extends Entity {
         m_8061_(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, stack);
     }
 
-    /** Finishes using the held stack: food shrinks by one and feeds a player; posts LivingEntityUseItemEvent.Finish. */
+    /** Finishes using the held stack: food shrinks by one and feeds a player; posts LivingEntityUseItemEvent.Finish, then the equipment change. */
     public ItemStack finishUsingItem(InteractionHand hand) {
         ItemStack held = m_21120_(hand);
         ItemStack before = held.m_41777_();
@@ -116,6 +116,9 @@ public class LivingEntity extends Entity {
             held.m_41774_(1);
         }
         MinecraftForge.EVENT_BUS.post(new LivingEntityUseItemEvent.Finish(this, before, 32, held));
+        // The game notices the shrunk stack on its next equipment check and posts the change.
+        EquipmentSlot slot = hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND;
+        if (!ItemStack.matches(before, held)) MinecraftForge.EVENT_BUS.post(new LivingEquipmentChangeEvent(this, slot, before, held));
         return held;
     }
 }

@@ -6,12 +6,18 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 
 public class LivingEquipmentChangeEvent extends LivingEvent {
+    private final ItemStack from;
     private final ItemStack to;
 
-    /** slot and from name the change; no listener here reads them. */
+    /** slot names the change; no listener here reads it. */
     public LivingEquipmentChangeEvent(LivingEntity entity, EquipmentSlot slot, ItemStack from, ItemStack to) {
         super(entity);
+        this.from = from;
         this.to = to;
+    }
+
+    public ItemStack getFrom() {
+        return from;
     }
 
     public ItemStack getTo() {

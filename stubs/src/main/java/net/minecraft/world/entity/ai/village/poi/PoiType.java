@@ -4,11 +4,6 @@ package net.minecraft.world.entity.ai.village.poi;
 import java.util.Set;
 import net.minecraft.world.level.block.state.BlockState;
 
-public class PoiType {
-    // First Set-typed field: the matching block states (the mod patches it by reflection).
-    public Set<BlockState> matchingStates;
-
-    public PoiType(Set<BlockState> matchingStates) {
-        this.matchingStates = matchingStates;
-    }
+/** A record, as in the game, so its Set-typed field (the matching states) is final even to reflection. */
+public record PoiType(Set<BlockState> matchingStates) {
 }
