@@ -1,5 +1,6 @@
 package com.obbelix.rexligion.client;
 
+import com.obbelix.rexligion.Rexligion;
 import com.obbelix.rexligion.religion.HolyBook;
 import com.obbelix.rexligion.religion.HolyRelics;
 import com.obbelix.rexligion.util.RexligionText;
@@ -14,7 +15,7 @@ import net.minecraftforge.event.entity.player.ItemTooltipEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
-@Mod.EventBusSubscriber(modid = "rexligion", value = Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = Rexligion.MOD_ID, value = Dist.CLIENT)
 public final class RexligionClientEvents {
 
     private RexligionClientEvents() {}

@@ -1,6 +1,7 @@
 package com.obbelix.rexligion.client;
 
 import com.obbelix.rexligion.ModRegistry;
+import com.obbelix.rexligion.Rexligion;
 import com.obbelix.rexligion.block.AltarBlockEntity;
 
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -13,7 +14,7 @@ import net.minecraftforge.fml.common.Mod;
  * Block colour handlers are registered on the mod bus, so this class subscribes there rather than
  * on the game bus.
  */
-@Mod.EventBusSubscriber(modid = "rexligion", bus = Mod.EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = Rexligion.MOD_ID, bus = Mod.EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
 public final class RexligionClientModBusEvents {
 
     private RexligionClientModBusEvents() {}

@@ -86,7 +86,7 @@ public class DeclareDeityPacket {
                     return;
                 }
             }
-            if (religion.getDeities().size() >= 9) {
+            if (religion.getDeities().size() >= Religion.MAX_DEITIES) {
                 player.m_213846_(RexligionText.body("Maximum of 9 deities reached."));
                 return;
             }

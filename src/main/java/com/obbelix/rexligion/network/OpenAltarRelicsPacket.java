@@ -46,7 +46,7 @@ public class OpenAltarRelicsPacket {
         List<String> names = new ArrayList<>();
         // Five slots are always prepared. Relics beyond five are dropped, and missing ones stay
         // "".
-        for (int i = 0; i < 5; i++) names.add("");
+        for (int i = 0; i < AltarBlockEntity.RELIC_SLOTS; i++) names.add("");
 
         // Reached only when an AltarBlockEntity still sits at the found position.
         if (found && player.m_284548_().m_7702_(altarPos) instanceof AltarBlockEntity be) {
@@ -104,7 +104,7 @@ public class OpenAltarRelicsPacket {
     public static OpenAltarRelicsPacket decode(FriendlyByteBuf buf) {
         boolean found = buf.readBoolean();
         List<String> names = new ArrayList<>();
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < AltarBlockEntity.RELIC_SLOTS; i++) {
             names.add(buf.m_130277_());
         }
         return new OpenAltarRelicsPacket(found, names);

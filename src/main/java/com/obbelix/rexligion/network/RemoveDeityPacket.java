@@ -85,10 +85,10 @@ public class RemoveDeityPacket {
             }
 
             // Wrath of the Gods!
-            long wrathMs = (long) RexligionConfig.deityWrathDurationMinutes.get() * 60L * 1000L;
+            long wrathMs = RexligionConfig.deityWrathDurationMinutes.get() * 60L * 1000L;
             religion.setWrathUntilMillis(now + wrathMs);
             // For example, 24 hours gives 86,400,000 ms.
-            long cooldownMs = (long) RexligionConfig.deityRemoveCooldownHours.get() * 60L * 60L * 1000L;
+            long cooldownMs = RexligionConfig.deityRemoveCooldownHours.get() * 60L * 60L * 1000L;
             religion.setDeityRemoveCooldownUntilMillis(now + cooldownMs);
             // Saved only after all state changes above are done.
             data.markDirty();

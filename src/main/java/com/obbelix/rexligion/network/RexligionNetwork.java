@@ -1,5 +1,7 @@
 package com.obbelix.rexligion.network;
 
+import com.obbelix.rexligion.Rexligion;
+
 import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.network.NetworkRegistry;
 import net.minecraftforge.network.simple.SimpleChannel;
@@ -20,7 +22,7 @@ public final class RexligionNetwork {
      * does a side without this channel.
      */
     public static final SimpleChannel CHANNEL = NetworkRegistry.newSimpleChannel(
-            new ResourceLocation("rexligion", "main"),
+            new ResourceLocation(Rexligion.MOD_ID, "main"),
             () -> PROTOCOL_VERSION,
             PROTOCOL_VERSION::equals,
             PROTOCOL_VERSION::equals

@@ -71,7 +71,7 @@ public class SacrificePacket {
             // For example, a 30-minute cooldown gives 30 * 60 * 1000 = 1,800,000 ms. The cast
             // makes the arithmetic long from the start. The same now is used for both the check
             // and markSacrificed.
-            long cooldownMs = (long) entry.cooldownMinutes() * 60L * 1000L;
+            long cooldownMs = entry.cooldownMinutes() * 60L * 1000L;
 
             // Check cooldown
             if (!data.canSacrificeNow(player.m_20148_(), entry.itemId(), now, cooldownMs)) {

@@ -57,7 +57,7 @@ public class DeityEffectsListener {
         Deity d = r.getDeity(dedicatedId);
         if (d == null) return;
         // Below the configured favor threshold the deity grants nothing.
-        if (d.getFavor() < (int) RexligionConfig.deityFavorMinForBonus.get()) return;
+        if (d.getFavor() < RexligionConfig.deityFavorMinForBonus.get()) return;
 
         RankType rank = r.getRankOf(sp.m_20148_());
         boolean prophet = rank == RankType.PROPHET;
@@ -116,7 +116,7 @@ public class DeityEffectsListener {
 
         Deity d = r.getDeity(dedicatedId);
         if (d == null || !d.getTraits().contains(DeityTrait.WISDOM)) return;
-        if (d.getFavor() < (int) RexligionConfig.deityFavorMinForBonus.get()) return;
+        if (d.getFavor() < RexligionConfig.deityFavorMinForBonus.get()) return;
 
         RankType rank = r.getRankOf(sp.m_20148_());
         boolean prophet = rank == RankType.PROPHET;

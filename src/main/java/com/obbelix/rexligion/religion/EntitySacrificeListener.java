@@ -60,7 +60,7 @@ public class EntitySacrificeListener {
 
         long now = System.currentTimeMillis();
         // Converts minutes to ms, e.g. 5 minutes gives 300000.
-        long cooldownMs = ((long) RexligionConfig.entitySacrificeCooldownMinutes.get()) * 60L * 1000L;
+        long cooldownMs = RexligionConfig.entitySacrificeCooldownMinutes.get() * 60L * 1000L;
         Long last = lastSacrifice.get(killer.m_20148_());
         // Rejected kills never reach the put below, so they do not restart the cooldown.
         if (last != null && now - last < cooldownMs) return;

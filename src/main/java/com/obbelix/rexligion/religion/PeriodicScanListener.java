@@ -77,7 +77,7 @@ public class PeriodicScanListener {
         {
             // The long cast comes before the multiplications, so large day counts don't overflow
             // int; e.g. 3 days gives 259,200,000 ms.
-            long missedConfessionDropIntervalMs = (long) RexligionConfig.spiritualityLossMissedConfessionDays.get() * 24L * 3600L * 1000L;
+            long missedConfessionDropIntervalMs = RexligionConfig.spiritualityLossMissedConfessionDays.get() * 24L * 3600L * 1000L;
             int missedConfessionDropAmount = RexligionConfig.spiritualityLossMissedConfessionAmount.get();
 
             for (Religion religion : data.getAllReligions()) {

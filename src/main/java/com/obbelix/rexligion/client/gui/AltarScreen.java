@@ -249,7 +249,7 @@ public class AltarScreen extends Screen {
             addLabel(leftX, y, "Spirituality: " + myState.mySpirituality() + " (" + myState.mySpiritualityRank() + ")", 0xFFDAA520); y += 24;
             addLabelClipped(leftX, y, "You are: " + myState.myRankName() + " of " + myState.name(), GOLD, INFO_MAX_WIDTH);
         } else {
-            addLabel(leftX, y, "You are not part of a religion.", 0xFF808080);
+            addLabel(leftX, y, "You are not part of a religion.", DIM_GREY);
         }
 
         // ---------------- Right column: Worship ----------------
@@ -347,7 +347,7 @@ public class AltarScreen extends Screen {
 
     private void buildDeities() {
         if (myState == null) {
-            addLabel(20, 20, "You are not in a religion.", 0xFF808080);
+            addLabel(20, 20, "You are not in a religion.", DIM_GREY);
             m_142416_(Button.m_253074_(Component.m_237113_("Back"), btn -> { mode = Mode.MAIN; rebuild(); })
                     .m_252987_(20, f_96544_ - 34, 100, 20).m_253136_());
             return;
@@ -366,7 +366,7 @@ public class AltarScreen extends Screen {
             }
             addLabelClipped(20, 34, "Dedicated altar: " + dedName, DARK_TEXT, Math.max(100, f_96543_ - 40));
         } else {
-            addLabel(20, 34, "Dedicated altar: none", 0xFF808080);
+            addLabel(20, 34, "Dedicated altar: none", DIM_GREY);
         }
 
         // Theology picker (prophet-only).
@@ -661,7 +661,7 @@ public class AltarScreen extends Screen {
             // The message appears only for a blank search. A search with no hits shows just an
             // empty grid.
             if (matches.isEmpty() && itemPickerSearch.isBlank()) {
-                addLabel(20, searchY + 22, "No preferred-item options are available (or all are already taken).", 0xFF808080);
+                addLabel(20, searchY + 22, "No preferred-item options are available (or all are already taken).", DIM_GREY);
             }
         } else {
             for (Item item : BuiltInRegistries.f_257033_) {

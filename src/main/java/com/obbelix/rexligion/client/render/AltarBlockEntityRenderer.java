@@ -48,9 +48,7 @@ public class AltarBlockEntityRenderer implements BlockEntityRenderer<AltarBlockE
         ItemStack floatingBook = ItemStack.f_41583_;
         List<ItemStack> flatItems = new ArrayList<>();
 
-        // Slot count is fixed at 5 here rather than read from the altar, so it must match the
-        // altar's inventory size.
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < AltarBlockEntity.RELIC_SLOTS; i++) {
             ItemStack stack = altar.m_8020_(i);
             if (stack.m_41619_()) {
                 continue;
