@@ -26,7 +26,7 @@ import net.minecraftforge.network.NetworkEvent;
 import org.junit.jupiter.api.Test;
 import standin.Host;
 
-/** G1-G11: the altar screen's buttons and boxes, played by one or two players; issue 8's gold fills. */
+/** The altar screen's buttons and boxes, played by one or two players, and its gold fills. */
 class AltarScreenTest extends HostTest {
 
     private static final BlockPos POS = new BlockPos(2, 64, 0);

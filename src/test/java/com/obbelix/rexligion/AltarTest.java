@@ -28,7 +28,7 @@ import net.minecraft.world.phys.shapes.VoxelShape;
 import org.junit.jupiter.api.Test;
 import standin.Host;
 
-/** A1-A7: the altar block placed, clicked and broken by players, its block entity and its relic menu. */
+/** The altar block placed, clicked and broken by players, its block entity and its relic menu. */
 class AltarTest extends HostTest {
 
     private static final BlockPos POS = new BlockPos(2, 64, 0);

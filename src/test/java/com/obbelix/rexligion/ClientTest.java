@@ -24,13 +24,13 @@ import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.Test;
 import standin.Host;
 
-/** The client handlers (K1-K4): tooltips, the Holy Book aura, the altar tint and the altar renderer. */
+/** The client handlers: tooltips, the Holy Book aura, the altar tint and the altar renderer. */
 class ClientTest extends HostTest {
 
     private static final BlockPos ALTAR = new BlockPos(2, 64, 0);
 
     @Test
-    void k1_tooltipsNameRelicsHolyBooksAndFormerHolyBooks() {
+    void tooltipsNameRelicsHolyBooksAndFormerHolyBooks() {
         ItemStack relic = new ItemStack(Items.DIAMOND_SWORD);
         HolyRelics.consecrate(relic, "Lumen");
         ItemStack book = holyBook();
@@ -43,7 +43,7 @@ class ClientTest extends HostTest {
     }
 
     @Test
-    void k2_holyBookInHotbarDrawsAuraOnClient() {
+    void holyBookInHotbarDrawsAuraOnClient() {
         var reader = join("Reader");
         Host.tick(server, 15);
         ClientLevel level = client().f_91073_;
@@ -54,7 +54,7 @@ class ClientTest extends HostTest {
     }
 
     @Test
-    void k3_altarTintComesFromClientCopyOfItsBlockEntity() {
+    void altarTintComesFromClientCopyOfItsBlockEntity() {
         AltarBlockEntity altar = placeAltar(join("Painter"), ALTAR);
         altar.setTintColorRgb(0x3366CC);
         ClientLevel level = client().f_91073_;
@@ -65,7 +65,7 @@ class ClientTest extends HostTest {
 
     @Test
     @SuppressWarnings("unchecked")
-    void k4_rendererFloatsTheBookAndLaysTheRelicsFlat() {
+    void rendererFloatsTheBookAndLaysTheRelicsFlat() {
         AltarBlockEntity altar = placeAltar(join("Curator"), ALTAR);
         altar.addRelic(relic(Items.DIAMOND));
         altar.addRelic(holyBook());

@@ -27,7 +27,7 @@ import net.minecraft.world.level.Level;
 import org.junit.jupiter.api.Test;
 import standin.Host;
 
-/** C1-C16: every /rexligion form run through the server's dispatcher, with its refusals. */
+/** Every /rexligion form run through the server's dispatcher, with its refusals. */
 class CommandTest extends HostTest {
 
     /** Everything the console has been sent. */
@@ -64,7 +64,7 @@ class CommandTest extends HostTest {
     }
 
     @Test
-    void c1ReligionsListsThemOrSaysNone() {
+    void religionsListsThemOrSaysNone() {
         assertEquals(1, cmd("rexligion religions"));
         assertTrue(out().contains("No religions have been founded yet."), out());
         found(join("Alice"), "Sun");
@@ -74,7 +74,7 @@ class CommandTest extends HostTest {
     }
 
     @Test
-    void c2GuiOpensTheConfigEditorForAPlayerOnly() {
+    void guiOpensTheConfigEditorForAPlayerOnly() {
         ServerPlayer alice = op("Alice");
         assertEquals(0, cmd("rexligion gui"));
         assertTrue(out().contains("A player is required"), out());
@@ -83,7 +83,7 @@ class CommandTest extends HostTest {
     }
 
     @Test
-    void c3PietySetClampsToTheCapAndAddAdjusts() {
+    void pietySetClampsToTheCapAndAddAdjusts() {
         Religion sun = found(join("Alice"), "Sun");
         assertEquals(100, cmd("rexligion piety set Sun 500"));
         assertEquals(70, cmd("rexligion piety add Sun -30"));
@@ -92,7 +92,7 @@ class CommandTest extends HostTest {
     }
 
     @Test
-    void c4CreateFoundsWithTheOnlinePlayerAsProphet() {
+    void createFoundsWithTheOnlinePlayerAsProphet() {
         ServerPlayer alice = join("Alice");
         assertEquals(1, cmd("rexligion religion create \"Sun Cult\" S \"#00FF00\" alice"));
         Religion sun = assertReligion("Sun Cult");
@@ -102,7 +102,7 @@ class CommandTest extends HostTest {
     }
 
     @Test
-    void c4CreateRefusesATakenNameAnOfflineOrTakenFounder() {
+    void createRefusesATakenNameAnOfflineOrTakenFounder() {
         found(join("Alice"), "Sun");
         join("Bob");
         assertEquals(0, cmd("rexligion religion create Sun M FFFFFF Bob"));
@@ -114,7 +114,7 @@ class CommandTest extends HostTest {
     }
 
     @Test
-    void c5DisbandRemovesTheReligionAndTellsMembers() {
+    void disbandRemovesTheReligionAndTellsMembers() {
         ServerPlayer alice = join("Alice");
         found(alice, "Sun");
         assertEquals(1, cmd("rexligion religion disband Sun"));
@@ -124,7 +124,7 @@ class CommandTest extends HostTest {
     }
 
     @Test
-    void c6RenameTakesAFreeNameOnly() {
+    void renameTakesAFreeNameOnly() {
         ServerPlayer alice = join("Alice");
         Religion sun = found(alice, "Sun");
         Religion moon = found(join("Bob"), "Moon");
@@ -146,7 +146,7 @@ class CommandTest extends HostTest {
     }
 
     @Test
-    void c7SetSymbol() {
+    void setSymbol() {
         Religion sun = found(join("Alice"), "Sun");
         assertEquals(1, cmd("rexligion religion setsymbol Sun \"☀\""));
         assertEquals("☀", sun.getSymbol());
@@ -160,7 +160,7 @@ class CommandTest extends HostTest {
     }
 
     @Test
-    void c8SetColorRecoloursOwnedAltarsInEveryLevel() {
+    void setColorRecoloursOwnedAltarsInEveryLevel() {
         Religion sun = found(join("Alice"), "Sun");
         AltarBlockEntity home = ownedAltar(server.m_129783_(), sun, new BlockPos(0, 64, 3));
         AltarBlockEntity far = ownedAltar(server.m_129880_(Level.NETHER), sun, new BlockPos(8, 40, 8));
@@ -171,7 +171,7 @@ class CommandTest extends HostTest {
     }
 
     @Test
-    void c9MemberAddTakesPriestOrLayman() {
+    void memberAddTakesPriestOrLayman() {
         Religion sun = found(join("Alice"), "Sun");
         ServerPlayer bob = join("Bob");
         assertEquals(0, cmd("rexligion member add Sun Bob prophet"));
@@ -183,7 +183,7 @@ class CommandTest extends HostTest {
     }
 
     @Test
-    void c10MemberRemoveOnlineOrCachedButNotTheProphet() {
+    void memberRemoveOnlineOrCachedButNotTheProphet() {
         ServerPlayer alice = join("Alice");
         Religion sun = found(alice, "Sun");
         ServerPlayer bob = join("Bob");
@@ -199,7 +199,7 @@ class CommandTest extends HostTest {
     }
 
     @Test
-    void c11SetRankChangesAMemberButNotTheProphet() {
+    void setRankChangesAMemberButNotTheProphet() {
         ServerPlayer alice = join("Alice");
         Religion sun = found(alice, "Sun");
         ServerPlayer bob = join("Bob");
@@ -213,7 +213,7 @@ class CommandTest extends HostTest {
     }
 
     @Test
-    void c12WarDeclareOnOneOrAll() {
+    void warDeclareOnOneOrAll() {
         ServerPlayer alice = join("Alice");
         Religion sun = found(alice, "Sun");
         found(join("Bob"), "Moon");
@@ -227,7 +227,7 @@ class CommandTest extends HostTest {
     }
 
     @Test
-    void c13WarEnd() {
+    void warEnd() {
         ServerPlayer alice = join("Alice");
         Religion sun = found(alice, "Sun");
         found(join("Bob"), "Moon");
@@ -239,7 +239,7 @@ class CommandTest extends HostTest {
     }
 
     @Test
-    void c14SpiritualitySetAndAddForAMemberOnly() {
+    void spiritualitySetAndAddForAMemberOnly() {
         ServerPlayer alice = join("Alice");
         found(alice, "Sun");
         join("Bob");
@@ -251,7 +251,7 @@ class CommandTest extends HostTest {
     }
 
     @Test
-    void c15DeityListShowsIdsOrSaysNone() {
+    void deityListShowsIdsOrSaysNone() {
         Religion sun = found(join("Alice"), "Sun");
         assertEquals(1, cmd("rexligion deity list Sun"));
         assertTrue(out().contains("Sun has no deities declared."), out());
@@ -261,7 +261,7 @@ class CommandTest extends HostTest {
     }
 
     @Test
-    void c16DeityFavorSetAndAddByIdClampedTo100() {
+    void deityFavorSetAndAddByIdClampedTo100() {
         Religion sun = found(join("Alice"), "Sun");
         Deity sol = sol(sun);
         assertEquals(0, cmd("rexligion deity favor set Sun luna 80"));

@@ -38,14 +38,14 @@ import org.joml.Vector3f;
 import org.junit.jupiter.api.Test;
 import standin.Host;
 
-/** The game-bus listeners (L1-L16), each reached through the event the stand-in host raises. */
+/** The game-bus listeners, each reached through the event the stand-in host raises. */
 class ListenerTest extends HostTest {
 
     private static final long DAY = 24L * 3600L * 1000L;
     private static final BlockPos ALTAR = new BlockPos(2, 64, 0);
 
     @Test
-    void l1_bannedItemEatenCraftedOrEquippedCostsPietyAndSpirituality() {
+    void bannedItemEatenCraftedOrEquippedCostsPietyAndSpirituality() {
         ServerPlayer p = join("Sinner");
         Religion r = found(p, "Ascetics");
         hold(p, new ItemStack(Items.APPLE, 2));
@@ -60,7 +60,7 @@ class ListenerTest extends HostTest {
     }
 
     @Test
-    void l2_holyWarKillScoresForKillerCostsVictimAndCursesAtZero() {
+    void holyWarKillScoresForKillerCostsVictimAndCursesAtZero() {
         ServerPlayer a = join("Crusader");
         ServerPlayer b = join("Defender");
         Religion alpha = found(a, "Alpha");
@@ -75,7 +75,7 @@ class ListenerTest extends HostTest {
     }
 
     @Test
-    void l3_scanAddsBonusBlocksAroundDesignatedAltarToCap() throws Exception {
+    void scanAddsBonusBlocksAroundDesignatedAltarToCap() throws Exception {
         ServerPlayer p = join("Builder");
         Religion r = found(p, "Masons");
         designate(p);
@@ -86,7 +86,7 @@ class ListenerTest extends HostTest {
     }
 
     @Test
-    void l4_stolenRelicDrainsItsOwnerOncePerDay() throws Exception {
+    void stolenRelicDrainsItsOwnerOncePerDay() throws Exception {
         ServerPlayer thief = join("Thief");
         ServerPlayer keeper = join("Keeper");
         found(thief, "Raiders");
@@ -102,7 +102,7 @@ class ListenerTest extends HostTest {
     }
 
     @Test
-    void l5_deityLosesFavorAfterEachFullDayWithoutWorship() throws Exception {
+    void deityLosesFavorAfterEachFullDayWithoutWorship() throws Exception {
         Religion r = found(join("Forgetter"), "Forgetful");
         r.setTheologyType(TheologyType.POLYTHEISTIC);
         Deity neglected = deity(r, "moon");
@@ -116,7 +116,7 @@ class ListenerTest extends HostTest {
     }
 
     @Test
-    void l6_missedConfessionCostsSpiritualityOnlyAfterGrace() throws Exception {
+    void missedConfessionCostsSpiritualityOnlyAfterGrace() throws Exception {
         ServerPlayer lapsed = join("Lapsed");
         ServerPlayer recent = join("Recent");
         Religion r = found(lapsed, "Penitents");
@@ -135,7 +135,7 @@ class ListenerTest extends HostTest {
     }
 
     @Test
-    void l7_firstLoginGivesGuidebookOnlyOnce() {
+    void firstLoginGivesGuidebookOnlyOnce() {
         ServerPlayer first = join("Newcomer");
         assertEquals("Rexligion Guide", first.m_150109_().m_8020_(0).m_41786_().getString());
         server.m_6846_().leave(first);
@@ -143,7 +143,7 @@ class ListenerTest extends HostTest {
     }
 
     @Test
-    void l8_chatAndTabNamesCarryTheColouredSymbol() {
+    void chatAndTabNamesCarryTheColouredSymbol() {
         ServerPlayer p = join("Herald");
         ServerPlayer outsider = join("Outsider");
         found(p, "Heralds");
@@ -155,7 +155,7 @@ class ListenerTest extends HostTest {
     }
 
     @Test
-    void l9_officialHolyBookInHotbarAddsKillXp() {
+    void officialHolyBookInHotbarAddsKillXp() {
         ServerPlayer p = join("Scholar");
         Religion r = found(p, "Scribes");
         holyBook(p, r);
@@ -169,7 +169,7 @@ class ListenerTest extends HostTest {
     }
 
     @Test
-    void l10_holyBookInHotbarReducesExhaustion() {
+    void holyBookInHotbarReducesExhaustion() {
         ServerPlayer p = join("Faster");
         holyBook(p, found(p, "Fasters"));
         p.m_36324_().m_150378_(2f);
@@ -179,7 +179,7 @@ class ListenerTest extends HostTest {
     }
 
     @Test
-    void l11_holyBookSavesBreakingTool() {
+    void holyBookSavesBreakingTool() {
         ServerPlayer p = join("Miner");
         ItemStack pick = new ItemStack(Items.IRON_PICKAXE);
         int max = pick.m_41776_();
@@ -198,7 +198,7 @@ class ListenerTest extends HostTest {
     }
 
     @Test
-    void l12_relicWeaponSacrificeScoresPietyThenCoolsDown() {
+    void relicWeaponSacrificeScoresPietyThenCoolsDown() {
         ServerPlayer p = join("Sacrificer");
         Religion r = found(p, "Bloodfaith");
         hold(p, enchanted(relic(Items.IRON_SWORD, "Bloodfaith")));
@@ -210,7 +210,7 @@ class ListenerTest extends HostTest {
     }
 
     @Test
-    void l12_shortPietyEntryNamesAMinecraftEntity() {
+    void shortPietyEntryNamesAMinecraftEntity() {
         var entries = RexligionConfig.entitySacrificePiety.get();
         RexligionConfig.entitySacrificePiety.set(List.of("cow:20"));
         try {
@@ -225,7 +225,7 @@ class ListenerTest extends HostTest {
     }
 
     @Test
-    void l12_sacrificeRefusedWithoutRelicOrOutOfRangeAndPenalisedOnOwnMember() {
+    void sacrificeRefusedWithoutRelicOrOutOfRangeAndPenalisedOnOwnMember() {
         ServerPlayer founder = join("Founder12");
         ServerPlayer priest = join("Priest12");
         ServerPlayer lay = join("Lay12");
@@ -243,7 +243,7 @@ class ListenerTest extends HostTest {
     }
 
     @Test
-    void l13_dedicatedDeityBlessesProphetNotUndevotedLaymanAndWrathTorments() {
+    void dedicatedDeityBlessesProphetNotUndevotedLaymanAndWrathTorments() {
         ServerPlayer p = join("Blessed");
         ServerPlayer lay = join("Lay13");
         Religion r = found(p, "Sunfaith");
@@ -258,7 +258,7 @@ class ListenerTest extends HostTest {
     }
 
     @Test
-    void l14_wisdomDeityAddsKillXpAboveFavorThreshold() {
+    void wisdomDeityAddsKillXpAboveFavorThreshold() {
         ServerPlayer p = join("Sage");
         Religion r = found(p, "Sages");
         dedicated(p, r, DeityTrait.WISDOM);
@@ -273,7 +273,7 @@ class ListenerTest extends HostTest {
     }
 
     @Test
-    void l15_highSpiritualityShowsParticlesAndAnHourNearAltarGains() {
+    void highSpiritualityShowsParticlesAndAnHourNearAltarGains() {
         ServerPlayer p = join("Mystic");
         Religion r = found(p, "Mystics");
         designate(p);
@@ -285,7 +285,7 @@ class ListenerTest extends HostTest {
     }
 
     @Test
-    void l16_ownedAltarGlowsInReligionColour() {
+    void ownedAltarGlowsInReligionColour() {
         ServerPlayer p = join("Glower");
         dedicated(p, found(p, "Glowers"));
         Host.tick(server, 30);

@@ -31,7 +31,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import standin.Host;
 
-/** G23-G30: relics, the Holy Book and the config editor, pressed on their screens as a player would. */
+/** Relics, the Holy Book and the config editor, pressed on their screens as a player would. */
 class RelicBookTest extends HostTest {
 
     private static final BlockPos ALTAR = new BlockPos(1, 64, 0);

@@ -38,7 +38,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.Test;
 
-/** S1-S3: the mod loaded into the host, its config file, its data across a restart. */
+/** The mod loaded into the host, its config file, its data across a restart. */
 class StartTest extends HostTest {
 
     private static ResourceLocation id(String path) {
@@ -46,7 +46,7 @@ class StartTest extends HostTest {
     }
 
     @Test
-    void s1RegistriesPoiAndClientBindings() {
+    void registriesPoiAndClientBindings() {
         assertEquals(List.of(ModRegistry.ALTAR.get(), ModRegistry.ALTAR_ITEM.get(), ModBlockEntities.ALTAR.get(),
                         ModMenuTypes.ALTAR_MENU.get()),
                 List.of(ForgeRegistries.BLOCKS.getValue(id("altar")), ForgeRegistries.ITEMS.getValue(id("altar")),
@@ -67,7 +67,7 @@ class StartTest extends HostTest {
     }
 
     @Test
-    void s1ChannelListenersAndCommands() {
+    void channelListenersAndCommands() {
         List<Class<?>> types = RexligionNetwork.CHANNEL.messageTypes();
         assertEquals(id("main"), RexligionNetwork.CHANNEL.name());
         assertEquals(33, types.size());
@@ -82,7 +82,7 @@ class StartTest extends HostTest {
     }
 
     @Test
-    void s2ConfigFileHoldsDefaultsAndValuesAreReadLive() throws Exception {
+    void configFileHoldsDefaultsAndValuesAreReadLive() throws Exception {
         Path file = configFile();
         assertTrue(file.endsWith(Path.of("config", "rexligion-common.toml")) && Files.isRegularFile(file), file.toString());
         CommentedFileConfig toml = CommentedFileConfig.of(file);
@@ -107,7 +107,7 @@ class StartTest extends HostTest {
     }
 
     @Test
-    void s3ReligionAndGuidebookRecordSurviveRestart() {
+    void religionAndGuidebookRecordSurviveRestart() {
         Path world = Path.of("target", "worlds", UUID.randomUUID().toString(), "world");
         server = start(world);
         ServerPlayer alice = join("Alice");

@@ -15,7 +15,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.Level;
 import org.junit.jupiter.api.Test;
 
-/** Issue 9: one religion state for the whole world, whatever dimension a member stands in. */
+/** One religion state for the whole world, whatever dimension a member stands in. */
 class WorldWideDataTest extends HostTest {
 
     @Test

@@ -25,7 +25,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import standin.Host;
 
-/** G12-G22: worship and deity actions, pressed on the altar screen as a member would. */
+/** Worship and deity actions, pressed on the altar screen as a member would. */
 class WorshipTest extends HostTest {
 
     private static final BlockPos ALTAR = new BlockPos(1, 64, 0);
